@@ -1,0 +1,231 @@
+package test.jeff.com.camera;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Previews one camera at the size chosen by the "camera_size" extra, shows a running FPS value,
+ * and saves each capture as a JPEG file.
+ */
+public class Camera extends Activity{
+
+    /**
+     * Static because the static getCameraInstance reads it, so onCreate must set it from the
+     * intent before opening the camera.
+     */
+    private static int mCameraId = 0;
+    private android.hardware.Camera mCamera;
+    private CameraPreview mPreview;
+    private long mTime = 0;
+    private TextView mFPS;
+    private List<Float> mListFPS = new ArrayList<Float>();
+    private ImageView mImageView;
+    private View mShowView;
+    private int mFlag = 0;
+
+    private final android.hardware.Camera.PreviewCallback mPreviewCallback = new android.hardware.Camera.PreviewCallback() {
+        @Override
+        public void onPreviewFrame(byte[] data, android.hardware.Camera camera) {
+            // Frame rate from the gap since the previous frame. For example, a 40 ms gap gives
+            // 1000/40 = 25 fps.
+            float fps = (float) 1000/(System.currentTimeMillis() - mTime);
+            mFPS.setText(getFPS(fps) + "");
+            // Reset after computing, so the next frame is measured from this one.
+            mTime = System.currentTimeMillis();
+
+        }
+    };
+
+    private final Handler mHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            // 240 is the code that mPicture sends. This Handler is built with the activity, so it
+            // runs on that thread, where the Toast and dialog can be shown.
+            if(msg != null && msg.what == 240){
+                byte[] bytes = (byte[]) msg.obj;
+                // A timestamp in the name gives each capture its own file.
+                String savePath = "/sdcard/" + System.currentTimeMillis() + ".jpg";
+                File pictureFile = new File(savePath);
+                try {
+                    FileOutputStream fos = new FileOutputStream(pictureFile);
+                    fos.write(bytes);
+                    fos.close();
+                    Log.e("ZHANGZEYUAN", "=====================>>>Take(3) len=" + bytes.length);
+                    Toast.makeText(Camera.this, "存储路径：" + savePath, Toast.LENGTH_LONG).show();
+                    // Runs only after close, because show_photo decodes the file just written.
+                    show_photo(savePath);
+                } catch (Exception e) {
+                }
+            }
+        }
+    };
+
+    private android.hardware.Camera.PictureCallback mPicture = new android.hardware.Camera.PictureCallback() {
+        @Override
+        public void onPictureTaken(byte[] bytes, android.hardware.Camera camera) {
+            Log.e("ZHANGZEYUAN", "=====================>>>Take(2)");
+            // The JPEG bytes are passed to mHandler rather than handled inside the camera
+            // callback.
+            Message msg = new Message();
+            msg.what = 240;
+            msg.obj = bytes;
+            mHandler.sendMessage(msg);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camera);
+        mFPS = (TextView) findViewById(R.id.m_fps);
+        mTime = System.currentTimeMillis();
+        Intent intent = getIntent();
+        // Must be set before getCameraInstance, which opens the camera with this static id.
+        mCameraId = intent.getIntExtra("camera_id", 0);
+        Log.e("ZHANGZEYUAN", "====================>>>>mCameraId=" + mCameraId);
+        mCamera = getCameraInstance();
+        int size = getIntent().getIntExtra("camera_size", 0);
+        int mW = 0, mH = 0;
+        mFlag = size;
+        // Maps the size index 0..3 to portrait dimensions. Any other value leaves both at 0.
+        if(size == 0){
+            mW = 240; mH = 320;
+        }else if(size == 1){
+            mW = 480; mH = 640;
+        }else if(size == 2){
+            mW = 720; mH = 1280;
+        }else if(size == 3){
+            mW = 1080; mH = 1920;
+        }
+
+        // Height goes first. For size 1, CameraPreview gets width 640 and height 480, the
+        // landscape size that CameraSizeSelect checks.
+        mPreview = new CameraPreview(this, mCamera, mH, mW);
+        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+        preview.addView(mPreview);
+
+        // Each preview frame updates the FPS label.
+        mCamera.setPreviewCallback(mPreviewCallback);
+
+        Button captureButton = (Button) findViewById(R.id.button_capture);
+        captureButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Log.e("ZHANGZEYUAN", "=====================>>>Take(1)");
+                // Only the JPEG callback is given; the shutter and raw callbacks are null.
+                mCamera.takePicture(null, null, mPicture);
+
+            }
+        });
+
+    }
+
+    // Average over the last (up to 9) frame rates
+    private float getFPS(float fps){
+        // Keeps at most 9 samples by dropping the oldest before adding the new one.
+        if(mListFPS.size() >= 9){
+            mListFPS.remove(0);
+            mListFPS.add(fps);
+        }else{
+            mListFPS.add(fps);
+        }
+        float sum = 0;
+        for(int i=0; i<mListFPS.size(); i++){
+            sum = sum + mListFPS.get(i);
+        }
+        return sum/mListFPS.size();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the preview before release, and clears the field so the released camera is not
+        // used again.
+        if (mCamera != null){
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+        super.onDestroy();
+    }
+
+    private boolean checkCameraHardware(Context context) {
+        if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)){
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns null when open throws, for example when the camera is busy or the id has no camera.
+     */
+    public static android.hardware.Camera getCameraInstance(){
+        android.hardware.Camera c = null;
+        try {
+            c = android.hardware.Camera.open(mCameraId);
+        } catch (Exception e){
+        }
+        return c;
+    }
+
+    public static Bitmap getLoacalBitmap(String url) {
+        try {
+            FileInputStream fis = new FileInputStream(url);
+            return BitmapFactory.decodeStream(fis);
+
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private void show_photo(String path){
+        AlertDialog.Builder show_photo = new AlertDialog.Builder(this);
+        mShowView = getLayoutInflater().inflate(R.layout.show_take_photo, null);
+        mImageView = (ImageView)mShowView.findViewById(R.id.m_show_photo);
+        mImageView.setImageBitmap(getLoacalBitmap(path));
+        show_photo.setView(mShowView);
+        AlertDialog mDialog = show_photo.create();
+        mDialog.show();
+        WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+        // Sizes the dialog to the landscape size for mFlag. Other values keep the default dialog
+        // size.
+        if(mFlag == 0){
+            layoutParams.width = 320;
+            layoutParams.height = 240;
+        }else if(mFlag == 1){
+            layoutParams.width = 640;
+            layoutParams.height = 480;
+        }else if(mFlag == 2){
+            layoutParams.width = 1280;
+            layoutParams.height = 720;
+        }else if(mFlag == 3){
+            layoutParams.width = 1920;
+            layoutParams.height = 1080;
+        }
+        mDialog.getWindow().setAttributes(layoutParams);
+    }
+}
