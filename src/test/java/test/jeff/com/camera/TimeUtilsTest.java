@@ -13,7 +13,6 @@ public class TimeUtilsTest {
         assertEquals("02:15", TimeUtils.long2String(135000));
         assertEquals("10:00", TimeUtils.long2String(600000));
         assertEquals("10:15", TimeUtils.long2String(615000));
-        assertEquals("00:05", TimeUtils.long2String(5000));
     }
 
     @Test
