@@ -30,7 +30,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Opens Camera with the intent that CameraSizeSelect's 640x480 button sends. */
+/**
+ * Opens Camera with the intent that CameraSizeSelect's 640x480 button sends. The app's package is
+ * instrumented so that its System.currentTimeMillis follows Robolectric's clock.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraTest.ShadowSurfaceViewWithSurface.class, instrumentedPackages = "test.jeff.com.camera")
 public class CameraTest {
