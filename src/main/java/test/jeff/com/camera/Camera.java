@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,13 +71,17 @@ public class Camera extends Activity{
                 File pictureFile = new File(savePath);
                 try {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
                     Log.e("ZHANGZEYUAN", "=====================>>>Take(3) len=" + bytes.length);
                     Toast.makeText(Camera.this, "存储路径：" + savePath, Toast.LENGTH_LONG).show();
                     // Runs only after close, because show_photo decodes the file just written.
                     show_photo(savePath);
                 } catch (Exception e) {
+                    Toast.makeText(Camera.this, "存储失败：" + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -87,6 +91,8 @@ public class Camera extends Activity{
         @Override
         public void onPictureTaken(byte[] bytes, android.hardware.Camera camera) {
             Log.e("ZHANGZEYUAN", "=====================>>>Take(2)");
+            // A capture stops the preview; it is restarted so that the next capture can follow.
+            camera.startPreview();
             // The JPEG bytes are passed to mHandler rather than handled inside the camera
             // callback.
             Message msg = new Message();
@@ -107,6 +113,11 @@ public class Camera extends Activity{
         mCameraId = intent.getIntExtra("camera_id", 0);
         Log.e("ZHANGZEYUAN", "====================>>>>mCameraId=" + mCameraId);
         mCamera = getCameraInstance();
+        if (mCamera == null){
+            Toast.makeText(this, "相机打开失败", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         int size = getIntent().getIntExtra("camera_size", 0);
         int mW = 0, mH = 0;
         mFlag = size;
@@ -160,6 +171,17 @@ public class Camera extends Activity{
     }
 
     @Override
+    protected void onPause() {
+        // Going back, the camera is released before the previous screen's onResume opens it.
+        if (isFinishing() && mCamera != null){
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         // Stops the preview before release, and clears the field so the released camera is not
         // used again.
@@ -192,11 +214,10 @@ public class Camera extends Activity{
     }
 
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

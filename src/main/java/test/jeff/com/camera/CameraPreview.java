@@ -1,14 +1,15 @@
 package test.jeff.com.camera;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
 
 /**
- * A SurfaceView that attaches the given camera to its surface. The same mW x mH is used for both
- * preview and picture size.
+ * A SurfaceView that attaches the given camera to its surface. The same mW x mH is used for the
+ * preview size, and for the picture size where the camera supports it.
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -37,7 +38,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // Parameters are applied here in surfaceCreated, before surfaceChanged starts the
             // preview.
             mParameters.setPreviewSize(mW,mH);
-            mParameters.setPictureSize(mW,mH);
+            // Set only where the camera supports it, as setParameters throws otherwise.
+            for (android.hardware.Camera.Size size : mParameters.getSupportedPictureSizes()) {
+                if (size.width == mW && size.height == mH) {
+                    mParameters.setPictureSize(mW,mH);
+                }
+            }
             mCamera.setParameters(mParameters);
 
         } catch (IOException e) {
@@ -67,7 +73,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.setPreviewDisplay(mHolder);
             mCamera.startPreview();
         } catch (Exception e) {
-
+            Log.e(TAG, "startPreview failed", e);
         }
     }
 

@@ -31,6 +31,7 @@ public class Microphone extends Activity {
                         mRecordThread = new RecordThread();
                         mRecordThread.start();
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Relies on the thread created by the preceding ACTION_DOWN.
                         mRecordThread.stopAudio();

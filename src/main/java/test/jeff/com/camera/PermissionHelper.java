@@ -37,8 +37,8 @@ public class PermissionHelper {
      */
     public boolean requestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         if(requestCode == mPermissionInterface.getPermissionsRequestCode()){
-            boolean isAllGranted = true;    //默认是允许的
-            // An empty grantResults array counts as all granted.
+            // An empty grantResults array means the request was cancelled.
+            boolean isAllGranted = grantResults.length > 0;
             for(int grant : grantResults){
                 if (grant == PackageManager.PERMISSION_DENIED) {
                     isAllGranted = false;

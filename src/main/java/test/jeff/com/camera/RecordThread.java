@@ -46,9 +46,12 @@ public class RecordThread extends Thread {
             // Writes only the number of bytes the read returned.
             audioTrack.write(buffer, 0, bufferReadResult);
         }
-        // Reached after the first read that follows stopAudio. Both streams are then stopped.
+        // Reached after the first read that follows stopAudio. Both streams are then stopped and
+        // released.
         audioTrack.stop();
         audioRecord.stop();
+        audioTrack.release();
+        audioRecord.release();
     }
 
     public void stopAudio(){

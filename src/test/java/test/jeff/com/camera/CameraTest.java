@@ -2,15 +2,18 @@ package test.jeff.com.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -60,30 +64,50 @@ public class CameraTest {
         }
     }
 
-    private Camera openCamera() {
+    /** As on a device: a capture stops the preview, and fails without one. */
+    @Implements(android.hardware.Camera.class)
+    public static class ShadowDeviceCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter,
+                android.hardware.Camera.PictureCallback raw, android.hardware.Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
+            stopPreview();
+            super.takePicture(shutter, raw, jpeg);
+        }
+    }
+
+    private ActivityController<Camera> openCamera() {
         MainActivity.mCameraId = 0;
         ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         CameraSizeSelect select = Robolectric.setupActivity(CameraSizeSelect.class);
         select.findViewById(R.id.m_camera_480).performClick();
         Intent intent = shadowOf(select).getNextStartedActivity();
-        return Robolectric.buildActivity(Camera.class, intent).setup().get();
+        return Robolectric.buildActivity(Camera.class, intent).setup();
     }
 
-    @Test
-    public void previewsAtChosenSizeAndShowsMeanOfLastNineFrameRates() {
-        Camera activity = openCamera();
+    /** Runs the surface callbacks, as when the surface is created and sized. */
+    private static android.hardware.Camera startPreview(Camera activity) {
         FrameLayout frame = activity.findViewById(R.id.camera_preview);
         ShadowSurfaceViewWithSurface surface = (ShadowSurfaceViewWithSurface) shadowOf((SurfaceView) frame.getChildAt(0));
         ShadowSurfaceView.FakeSurfaceHolder holder = surface.getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        android.hardware.Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+        holder.emitSurfaceChanged(0, 640, 480);
+        return ReflectionHelpers.getField(activity, "mCamera");
+    }
+
+    @Test
+    public void previewsAtChosenSizeAndShowsMeanOfLastNineFrameRates() {
+        ActivityController<Camera> controller = openCamera();
+        Camera activity = controller.get();
+        android.hardware.Camera camera = startPreview(activity);
         assertEquals(640, shadowOf(camera.getParameters()).getPreviewWidth());
         assertEquals(480, shadowOf(camera.getParameters()).getPreviewHeight());
         assertEquals(640, shadowOf(camera.getParameters()).getPictureWidth());
         assertEquals(480, shadowOf(camera.getParameters()).getPictureHeight());
-        holder.emitSurfaceChanged(0, 640, 480);
         assertTrue(shadowOf(camera).isPreviewing());
 
         TextView fps = activity.findViewById(R.id.m_fps);
@@ -95,6 +119,31 @@ public class CameraTest {
             frameAfter(camera, 40);
         }
         assertEquals("25.0", fps.getText().toString());
+
+        // Going back, the camera is free before the size screen resumes and opens it.
+        activity.finish();
+        controller.pause();
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Test
+    public void pictureSizeTheCameraLacksKeepsItsDefault() {
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        Intent intent = new Intent().putExtra("camera_size", 2);
+        android.hardware.Camera camera = startPreview(Robolectric.buildActivity(Camera.class, intent).setup().get());
+        assertEquals(1280, shadowOf(camera.getParameters()).getPreviewWidth());
+        assertEquals(720, shadowOf(camera.getParameters()).getPreviewHeight());
+        // The stock camera takes 320x240, 640x480 and 800x600 pictures, 1280x960 by default.
+        assertEquals(960, shadowOf(camera.getParameters()).getPictureHeight());
+        assertTrue(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    @Config(shadows = CameraSizeSelectTest.ShadowNoCamera.class)
+    public void cameraThatFailsToOpenIsToldAndClosed() {
+        Camera activity = Robolectric.setupActivity(Camera.class);
+        assertEquals("相机打开失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     private static void frameAfter(android.hardware.Camera camera, long millis) {
@@ -103,10 +152,13 @@ public class CameraTest {
     }
 
     @Test
+    @Config(shadows = ShadowDeviceCamera.class)
     public void captureSavesPhotoTellsPathAndShowsIt() {
         new File("/sdcard").mkdirs();
-        Camera activity = openCamera();
-        activity.findViewById(R.id.button_capture).performClick();
+        Camera activity = openCamera().get();
+        android.hardware.Camera camera = startPreview(activity);
+        Button capture = activity.findViewById(R.id.button_capture);
+        capture.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         String toast = ShadowToast.getTextOfLatestToast();
@@ -120,5 +172,24 @@ public class CameraTest {
         assertNotNull(dialog.findViewById(R.id.m_show_photo));
         assertEquals(640, dialog.getWindow().getAttributes().width);
         assertEquals(480, dialog.getWindow().getAttributes().height);
+
+        // The preview runs again, so a second capture follows.
+        assertTrue(shadowOf(camera).isPreviewing());
+        capture.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("存储路径：".length())).delete());
+    }
+
+    @Test
+    public void failedWriteIsTold() {
+        Camera activity = openCamera().get();
+        // A folder where the photo is to go makes the write fail.
+        File blocked = new File("/sdcard/" + SystemClock.uptimeMillis() + ".jpg");
+        blocked.mkdirs();
+        activity.findViewById(R.id.button_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(blocked.delete());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("存储失败："));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

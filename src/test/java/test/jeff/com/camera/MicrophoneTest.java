@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MicrophoneTest {
@@ -47,12 +50,22 @@ public class MicrophoneTest {
 
         button.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
         assertEquals("按住说话", button.getText().toString());
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof RecordThread) {
-                thread.join(5000);
-                assertFalse(thread.isAlive());
-            }
-        }
+        assertStoppedAndReleased(activity);
+        // A cancelled touch, as when the window loses focus, stops it too.
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        button.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        assertEquals("按住说话", button.getText().toString());
+        assertStoppedAndReleased(activity);
+    }
+
+    private static void assertStoppedAndReleased(Microphone activity) throws InterruptedException {
+        RecordThread thread = ReflectionHelpers.getField(activity, "mRecordThread");
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+        AudioRecord record = ReflectionHelpers.getField(thread, "audioRecord");
+        AudioTrack track = ReflectionHelpers.getField(thread, "audioTrack");
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
     }
 
     private static MotionEvent touch(int action) {
