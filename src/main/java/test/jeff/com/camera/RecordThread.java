@@ -1,5 +1,6 @@
 package test.jeff.com.camera;
 
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
@@ -12,11 +13,10 @@ public class RecordThread extends Thread {
 
     final static int frequency = 44100;
     /**
-     * Values match the AudioRecord and AudioTrack constants passed below, so both use the same
-     * format.
+     * AudioRecord and AudioTrack are given the same format.
      */
-    final static int channelConfiguration = 3;
-    final static int audioEncoding = 2;   //bit = 16
+    final static int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+    final static int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     private int recBufSize;
     private int plyBufSize;
     private AudioRecord audioRecord;
