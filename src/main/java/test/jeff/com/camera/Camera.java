@@ -44,7 +44,7 @@ public class Camera extends Activity{
     private List<Float> mListFPS = new ArrayList<Float>();
     private ImageView mImageView;
     private View mShowView;
-    private int mFlag = 0;
+    private int mSizeIndex = 0;
 
     private final android.hardware.Camera.PreviewCallback mPreviewCallback = new android.hardware.Camera.PreviewCallback() {
         @Override
@@ -119,22 +119,22 @@ public class Camera extends Activity{
             return;
         }
         int size = getIntent().getIntExtra("camera_size", 0);
-        int mW = 0, mH = 0;
-        mFlag = size;
+        int width = 0, height = 0;
+        mSizeIndex = size;
         // Maps the size index 0..3 to portrait dimensions. Any other value leaves both at 0.
         if(size == 0){
-            mW = 240; mH = 320;
+            width = 240; height = 320;
         }else if(size == 1){
-            mW = 480; mH = 640;
+            width = 480; height = 640;
         }else if(size == 2){
-            mW = 720; mH = 1280;
+            width = 720; height = 1280;
         }else if(size == 3){
-            mW = 1080; mH = 1920;
+            width = 1080; height = 1920;
         }
 
         // Height goes first. For size 1, CameraPreview gets width 640 and height 480, the
         // landscape size that CameraSizeSelect checks.
-        mPreview = new CameraPreview(this, mCamera, mH, mW);
+        mPreview = new CameraPreview(this, mCamera, height, width);
         FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
         preview.addView(mPreview);
 
@@ -213,7 +213,7 @@ public class Camera extends Activity{
         return c;
     }
 
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
         try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
 
@@ -224,29 +224,29 @@ public class Camera extends Activity{
     }
 
     private void show_photo(String path){
-        AlertDialog.Builder show_photo = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         mShowView = getLayoutInflater().inflate(R.layout.show_take_photo, null);
         mImageView = (ImageView)mShowView.findViewById(R.id.m_show_photo);
-        mImageView.setImageBitmap(getLoacalBitmap(path));
-        show_photo.setView(mShowView);
-        AlertDialog mDialog = show_photo.create();
-        mDialog.show();
-        WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
-        // Sizes the dialog to the landscape size for mFlag. Other values keep the default dialog
-        // size.
-        if(mFlag == 0){
+        mImageView.setImageBitmap(getLocalBitmap(path));
+        builder.setView(mShowView);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        // Sizes the dialog to the landscape size for mSizeIndex. Other values keep the default
+        // dialog size.
+        if(mSizeIndex == 0){
             layoutParams.width = 320;
             layoutParams.height = 240;
-        }else if(mFlag == 1){
+        }else if(mSizeIndex == 1){
             layoutParams.width = 640;
             layoutParams.height = 480;
-        }else if(mFlag == 2){
+        }else if(mSizeIndex == 2){
             layoutParams.width = 1280;
             layoutParams.height = 720;
-        }else if(mFlag == 3){
+        }else if(mSizeIndex == 3){
             layoutParams.width = 1920;
             layoutParams.height = 1080;
         }
-        mDialog.getWindow().setAttributes(layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
     }
 }

@@ -88,16 +88,16 @@ public class CameraSizeSelect extends Activity{
 
     // Shows the button only if the preview size x*y is supported
     private void isSupport(List<android.hardware.Camera.Size> cSize,Button button, int x, int y){
-        boolean tmp = false;
+        boolean supported = false;
         for( int i=0; i<cSize.size(); i++){
             Log.e("ZHANGZEYUAN", "================>>Index=" + i + " ,W=" + cSize.get(i).width + " ,H=" + cSize.get(i).height);
             // Both values must match exactly, so a 240x320 entry does not count for 320x240.
             if(cSize.get(i).height == y && cSize.get(i).width == x){
-                tmp = true;
+                supported = true;
                 break;
             }
         }
-        if(tmp){
+        if(supported){
             button.setVisibility(View.VISIBLE);
         }else{
             // INVISIBLE hides the button but keeps its space in the layout.
@@ -111,9 +111,9 @@ public class CameraSizeSelect extends Activity{
             MainActivity.mCameraId = index;
             // Opened only to read its supported preview sizes. It is released below so Camera can
             // open it again.
-            android.hardware.Camera mCamera = android.hardware.Camera.open(index);
-            if(mCamera != null){
-                List<android.hardware.Camera.Size> cSize = mCamera.getParameters().getSupportedPreviewSizes();
+            android.hardware.Camera camera = android.hardware.Camera.open(index);
+            if(camera != null){
+                List<android.hardware.Camera.Size> cSize = camera.getParameters().getSupportedPreviewSizes();
                 if (cSize != null && cSize.size() > 0) {
                     isSupport(cSize, mButton240, 320, 240);
                     isSupport(cSize, mButton480, 640, 480);
@@ -125,7 +125,7 @@ public class CameraSizeSelect extends Activity{
                     mButton720.setVisibility(View.INVISIBLE);
                     mButton1080.setVisibility(View.INVISIBLE);
                 }
-                mCamera.release();
+                camera.release();
             }
         } catch (Exception e) {
             mButton240.setVisibility(View.INVISIBLE);
@@ -168,9 +168,9 @@ public class CameraSizeSelect extends Activity{
 
             // Restores the last chosen camera, then opens it to refresh the buttons.
             mSpinner.setSelection(MainActivity.mCameraId);
-            android.hardware.Camera mCamera = android.hardware.Camera.open(MainActivity.mCameraId);          //当前的摄像头
-            if(mCamera != null){
-                List<android.hardware.Camera.Size> cSize = mCamera.getParameters().getSupportedPreviewSizes();
+            android.hardware.Camera camera = android.hardware.Camera.open(MainActivity.mCameraId);          //当前的摄像头
+            if(camera != null){
+                List<android.hardware.Camera.Size> cSize = camera.getParameters().getSupportedPreviewSizes();
                 if (cSize != null && cSize.size() > 0) {
                     isSupport(cSize, mButton240, 320, 240);
                     isSupport(cSize, mButton480, 640, 480);
@@ -182,7 +182,7 @@ public class CameraSizeSelect extends Activity{
                     mButton720.setVisibility(View.INVISIBLE);
                     mButton1080.setVisibility(View.INVISIBLE);
                 }
-                mCamera.release();
+                camera.release();
             }
         }catch(Exception e) {
             mButton240.setVisibility(View.INVISIBLE);

@@ -23,10 +23,10 @@ public class PermissionUtil {
         }
     }
 
-    public static void requestPermissions(Activity cotext, String[] permissions, int requestCode){
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode){
         // Below API 23 nothing is requested and no result callback follows.
         if(Build.VERSION.SDK_INT >= 23){
-            cotext.requestPermissions(permissions, requestCode);
+            activity.requestPermissions(permissions, requestCode);
         }
     }
 
